@@ -40,7 +40,7 @@ import java.util.Random;
 
 /**
  * Shows an egg's image and title, runs a progress display while the egg package is copied, then
- * shows an interstitial ad before opening EggUnzipActivity.
+ * shows an interstitial ad before opening EggPreviewActivity.
  */
 public class EggLoaderActivity extends AppCompatActivity {
 
@@ -218,7 +218,7 @@ public class EggLoaderActivity extends AppCompatActivity {
 	private void goToNextScreen() {
 		// True only after the continue button is pressed; back navigation clears it in finish().
 		if (proceedToNext) {
-			Intent loadUnzippedDragonEggActivityIntent = new Intent(EggLoaderActivity.this, EggUnzipActivity.class);
+			Intent loadUnzippedDragonEggActivityIntent = new Intent(EggLoaderActivity.this, EggPreviewActivity.class);
 			loadUnzippedDragonEggActivityIntent.putExtra("Nrykslq4xdlqj", outputFileName); // name of the output file
 			loadUnzippedDragonEggActivityIntent.putExtra("f4cwd9jxwfp", eggTitle); // name of dragon
 			loadUnzippedDragonEggActivityIntent.putExtra("Bq9izeajfdtlj", eggId); // ID of dragon egg, found in the packages folder
