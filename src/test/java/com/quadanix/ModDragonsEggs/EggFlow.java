@@ -1,0 +1,82 @@
+package com.quadanix.ModDragonsEggs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the egg that is handed from screen to screen, and the ad and form waits. */
+final class EggFlow {
+
+    static final String CATEGORY = "Nrykslq4xdlqj";
+    static final String TITLE = "f4cwd9jxwfp";
+    static final String INDEX = "Bq9izeajfdtlj";
+
+    private EggFlow() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The intent that each screen's caller builds for egg 3. */
+    static Intent eggIntent(Class<? extends Activity> screen) {
+        return new Intent(app(), screen)
+                .putExtra(CATEGORY, app().getString(R.string.egg_category_3))
+                .putExtra(TITLE, app().getString(R.string.egg_title_3))
+                .putExtra(INDEX, "3");
+    }
+
+    /** Asserts that the activity opened the given screen, handing on egg {@code index}'s extras. */
+    static void assertOpened(Activity from, Class<? extends Activity> screen, int index) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Context app = app();
+        int category = app.getResources().getIdentifier("egg_category_" + index, "string", app.getPackageName());
+        int title = app.getResources().getIdentifier("egg_title_" + index, "string", app.getPackageName());
+        assertEquals(app.getString(category), started.getStringExtra(CATEGORY));
+        assertEquals(app.getString(title), started.getStringExtra(TITLE));
+        assertEquals(String.valueOf(index), started.getStringExtra(INDEX));
+    }
+
+    /** Runs what the ads, the forms and the progress counts posted to the main thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main thread until a progress count's worker thread has brought about {@code done}. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            idle();
+        }
+    }
+
+    /** Answers the consent form that is showing; true presses the personalized option. */
+    static void answerConsent(boolean personalized) {
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("consent form showing", form != null && form.isShowing());
+        form.getButton(personalized ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE)
+                .performClick();
+        idle();
+    }
+
+    /** The stored choice: true for non-personalized ads. */
+    static boolean storedNonPersonalized() {
+        return app().getSharedPreferences("groh0eodwmszferbb", Context.MODE_PRIVATE)
+                .getBoolean("eeaalsc1tb9pah1ar", false);
+    }
+}
