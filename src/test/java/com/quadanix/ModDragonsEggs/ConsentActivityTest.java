@@ -2,7 +2,6 @@ package com.quadanix.ModDragonsEggs;
 
 import static com.quadanix.ModDragonsEggs.EggFlow.answerConsent;
 import static com.quadanix.ModDragonsEggs.EggFlow.app;
-import static com.quadanix.ModDragonsEggs.EggFlow.idle;
 import static com.quadanix.ModDragonsEggs.EggFlow.storedNonPersonalized;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +22,7 @@ public class ConsentActivityTest {
 
     private ConsentActivity start() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        ConsentActivity consent = Robolectric.buildActivity(ConsentActivity.class, launcher).setup().get();
-        idle();
-        return consent;
+        return Robolectric.buildActivity(ConsentActivity.class, launcher).setup().get();
     }
 
     /** The app's start: the launcher screen asks for consent, then opens the egg list. */
@@ -39,7 +36,6 @@ public class ConsentActivityTest {
         Intent main = shadowOf(consent).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity list = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.contentLayout).getVisibility());
     }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,12 +31,13 @@ final class EggFlow {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The intent that each screen's caller builds for egg 3. */
-    static Intent eggIntent(Class<? extends Activity> screen) {
-        return new Intent(app(), screen)
+    /** Starts a screen, through onResume and its ad callbacks, with the intent its caller builds for egg 3. */
+    static <T extends Activity> T launch(Class<T> screen) {
+        Intent egg = new Intent(app(), screen)
                 .putExtra(CATEGORY, app().getString(R.string.egg_category_3))
                 .putExtra(TITLE, app().getString(R.string.egg_title_3))
                 .putExtra(INDEX, "3");
+        return Robolectric.buildActivity(screen, egg).setup().get();
     }
 
     /** Asserts that the activity opened the given screen, handing on egg {@code index}'s extras. */
