@@ -30,7 +30,6 @@ public class AndroidBuild {
         Path classes = target.resolve("classes");
         Path testClasses = target.resolve("test-classes");
         Path unpacked = target.resolve("aar");
-        deleteTree(unpacked);
 
         List<String> resDirs = new ArrayList<>();
         List<String> packages = new ArrayList<>();
@@ -79,13 +78,9 @@ public class AndroidBuild {
 
         Path config = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
-        Files.writeString(config, "android_merged_manifest=" + escape(manifest) + "\n"
-                + "android_resource_apk=" + escape(apk) + "\n"
+        Files.writeString(config, "android_merged_manifest=" + manifest.toAbsolutePath() + "\n"
+                + "android_resource_apk=" + apk.toAbsolutePath() + "\n"
                 + "android_custom_package=" + APP_PACKAGE + "\n");
-    }
-
-    private static String escape(Path path) {
-        return path.toAbsolutePath().toString().replace("\\", "\\\\");
     }
 
     private static List<Path> list(Path dir, String suffix) throws IOException {
@@ -149,15 +144,5 @@ public class AndroidBuild {
             throw new IllegalStateException("no package in " + manifest);
         }
         return m.group(1);
-    }
-
-    private static void deleteTree(Path dir) throws IOException {
-        if (Files.exists(dir)) {
-            try (Stream<Path> files = Files.walk(dir)) {
-                for (Path p : files.sorted((a, b) -> b.compareTo(a)).toList()) {
-                    Files.delete(p);
-                }
-            }
-        }
     }
 }
