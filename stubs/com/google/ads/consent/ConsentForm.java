@@ -48,7 +48,7 @@ public class ConsentForm {
 
         private final Context context;
         private final URL privacyUrl;
-        private ConsentFormListener listener = new ConsentFormListener() { };
+        private ConsentFormListener listener;
         private boolean personalizedOption;
         private boolean nonPersonalizedOption;
 
