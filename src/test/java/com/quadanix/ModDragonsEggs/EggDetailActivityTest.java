@@ -1,7 +1,8 @@
 package com.quadanix.ModDragonsEggs;
 
-import static com.quadanix.ModDragonsEggs.EggFlow.launch;
+import static com.quadanix.ModDragonsEggs.EggFlow.app;
 import static com.quadanix.ModDragonsEggs.EggFlow.idle;
+import static com.quadanix.ModDragonsEggs.EggFlow.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +49,8 @@ public class EggDetailActivityTest {
 
     @Test
     public void withTheGameInstalledTheActionLaunchesIt() {
-        String game = EggFlow.app().getString(R.string.Owcyyliqe);
-        ShadowPackageManager packages = shadowOf(EggFlow.app().getPackageManager());
+        String game = app().getString(R.string.Owcyyliqe);
+        ShadowPackageManager packages = shadowOf(app().getPackageManager());
         ComponentName launcher = new ComponentName(game, game + ".Launcher");
         packages.addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,13 +60,27 @@ final class EggFlow {
     }
 
     /** Idles the main thread until a progress count's worker thread has brought about {@code done}. */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(5);
             idle();
         }
+    }
+
+    /**
+     * Presses a progress screen's start button, waits for the count's worker thread to show the
+     * continue button, and checks the count and the done status; then presses continue.
+     */
+    static void countThenContinue(Activity screen, int startButton, int doneStatus) throws InterruptedException {
+        View continueButton = screen.findViewById(R.id.Lwdtonigxu);
+        screen.findViewById(startButton).performClick();
+        idleUntil(() -> continueButton.getVisibility() == View.VISIBLE);
+        assertEquals("100%", ((TextView) screen.findViewById(R.id.Phryqgpwufxmp)).getText().toString());
+        assertEquals(screen.getString(doneStatus), ((TextView) screen.findViewById(R.id.Y5vczdiz5ho)).getText().toString());
+        continueButton.performClick();
+        idle();
     }
 
     /** Answers the consent form that is showing; true presses the personalized option. */

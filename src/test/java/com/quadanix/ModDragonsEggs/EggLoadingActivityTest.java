@@ -1,9 +1,9 @@
 package com.quadanix.ModDragonsEggs;
 
 import static com.quadanix.ModDragonsEggs.EggFlow.assertOpened;
-import static com.quadanix.ModDragonsEggs.EggFlow.launch;
+import static com.quadanix.ModDragonsEggs.EggFlow.countThenContinue;
 import static com.quadanix.ModDragonsEggs.EggFlow.idle;
-import static com.quadanix.ModDragonsEggs.EggFlow.idleUntil;
+import static com.quadanix.ModDragonsEggs.EggFlow.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -46,13 +45,7 @@ public class EggLoadingActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + loading.getPackageName(), store.getDataString());
 
-        View continueButton = loading.findViewById(R.id.Lwdtonigxu);
-        loading.findViewById(R.id.a3md4wfqx).performClick();
-        idleUntil(() -> continueButton.getVisibility() == View.VISIBLE);
-        assertEquals(loading.getString(R.string.Zcxl2cebs2hbl),
-                ((TextView) loading.findViewById(R.id.Y5vczdiz5ho)).getText().toString());
-        continueButton.performClick();
-        idle();
+        countThenContinue(loading, R.id.a3md4wfqx, R.string.Zcxl2cebs2hbl);
         assertOpened(loading, EggDetailActivity.class, 3);
 
         launch(EggLoadingActivity.class);

@@ -1,15 +1,12 @@
 package com.quadanix.ModDragonsEggs;
 
 import static com.quadanix.ModDragonsEggs.EggFlow.assertOpened;
+import static com.quadanix.ModDragonsEggs.EggFlow.countThenContinue;
 import static com.quadanix.ModDragonsEggs.EggFlow.launch;
-import static com.quadanix.ModDragonsEggs.EggFlow.idle;
-import static com.quadanix.ModDragonsEggs.EggFlow.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +20,8 @@ public class EggPreviewActivityTest {
         EggPreviewActivity preview = launch(EggPreviewActivity.class);
         ImageView image = preview.findViewById(R.id.Dn56l4qu);
         assertEquals(R.drawable.tgagw45ugcp3two, shadowOf(image.getDrawable()).getCreatedFromResId());
-        View reveal = preview.findViewById(R.id.Lwdtonigxu);
 
-        preview.findViewById(R.id.mljv5bemx).performClick();
-        idleUntil(() -> reveal.getVisibility() == View.VISIBLE);
-        assertEquals(preview.getString(R.string.Hoynrll3kct0v),
-                ((TextView) preview.findViewById(R.id.Y5vczdiz5ho)).getText().toString());
-
-        reveal.performClick();
-        idle();
+        countThenContinue(preview, R.id.mljv5bemx, R.string.Hoynrll3kct0v);
         assertOpened(preview, EggLoadingActivity.class, 3);
     }
 }

@@ -1,7 +1,7 @@
 package com.quadanix.ModDragonsEggs;
 
-import static com.quadanix.ModDragonsEggs.EggFlow.launch;
 import static com.quadanix.ModDragonsEggs.EggFlow.idle;
+import static com.quadanix.ModDragonsEggs.EggFlow.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,8 +1,8 @@
 package com.quadanix.ModDragonsEggs;
 
 import static com.quadanix.ModDragonsEggs.EggFlow.answerConsent;
-import static com.quadanix.ModDragonsEggs.EggFlow.launch;
 import static com.quadanix.ModDragonsEggs.EggFlow.idle;
+import static com.quadanix.ModDragonsEggs.EggFlow.launch;
 import static com.quadanix.ModDragonsEggs.EggFlow.storedNonPersonalized;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
