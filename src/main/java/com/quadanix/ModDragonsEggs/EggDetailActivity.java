@@ -172,6 +172,7 @@ public class EggDetailActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        EggDetailActivity.this.interstitialAd=null;
                         proceedAfterAd();
                     }
                 });

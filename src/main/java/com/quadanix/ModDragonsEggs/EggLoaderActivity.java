@@ -186,6 +186,7 @@ public class EggLoaderActivity extends AppCompatActivity {
 
 							@Override
 							public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+								interstitialAd = null;
 								goToNextScreen();
 							}
 						});

@@ -173,6 +173,7 @@ public class EggLoadingActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        mInterstitialAd = null;
                         openNextScreen();
                     }
 

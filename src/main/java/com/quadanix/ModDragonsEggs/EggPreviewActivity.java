@@ -189,6 +189,7 @@ public class EggPreviewActivity extends AppCompatActivity {
                             }
 
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openDetailScreen();
                             }
                         });

@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
         // Hidden before leaving the list. It shows again only after the next banner load succeeds.
         bannerView.setVisibility(View.GONE);
 
-        // A null interstitial means none is loaded, loading failed, or it was already shown. In
-        // that case the detail screen opens at once; otherwise the content callback opens it.
+        // A null interstitial means none is loaded, loading failed, or it was already shown or
+        // failed to show. In that case the detail screen opens at once; otherwise the content callback opens it.
         if (interstitialAd != null) {
             interstitialAd.show(MainActivity.this);
         } else {
@@ -243,6 +243,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
+                        interstitialAd = null;
                         openDetailScreen();
                     }
                 });

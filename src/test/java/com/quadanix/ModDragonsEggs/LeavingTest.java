@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +22,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LeavingTest {
 
+    private static final List<Class<? extends Activity>> SCREENS = List.of(EggLoaderActivity.class,
+            EggPreviewActivity.class, EggLoadingActivity.class, EggDetailActivity.class);
+
     @Test
     public void leavingAnEggScreenShowsTheLoadedAdThenCloses() {
-        for (Class<? extends Activity> screen : List.of(EggLoaderActivity.class, EggPreviewActivity.class,
-                EggLoadingActivity.class, EggDetailActivity.class)) {
+        for (Class<? extends Activity> screen : SCREENS) {
             Activity activity = launch(screen);
             assertEquals(screen.getName(), View.VISIBLE, activity.findViewById(R.id.bannerAdView).getVisibility());
 
@@ -32,6 +36,21 @@ public class LeavingTest {
             idle();
             assertTrue(screen.getName(), activity.isFinishing());
             assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void leavingStillClosesWhenTheAdFailsToShow() {
+        InterstitialAd.showFails = true;
+        try {
+            for (Class<? extends Activity> screen : SCREENS) {
+                Activity activity = launch(screen);
+                activity.finish();
+                assertTrue(screen.getName(), activity.isFinishing());
+                assertNull(shadowOf(activity).getNextStartedActivity());
+            }
+        } finally {
+            InterstitialAd.showFails = false;
         }
     }
 }

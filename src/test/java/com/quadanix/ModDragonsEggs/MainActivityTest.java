@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,5 +35,22 @@ public class MainActivityTest {
         list.findViewById(R.id.eggButton5).performClick();
         idle();
         assertOpened(list, DetailActivity.class, 5);
+    }
+
+    @Test
+    public void anAdThatFailsToShowStillOpensTheDetailAndIsReplacedOnReturn() {
+        InterstitialAd.showFails = true;
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity list = controller.get();
+            list.findViewById(R.id.eggButton4).performClick();
+            assertOpened(list, DetailActivity.class, 4);
+
+            controller.pause().resume();
+            idle();
+            assertEquals(View.VISIBLE, list.findViewById(R.id.bannerAdView).getVisibility());
+        } finally {
+            InterstitialAd.showFails = false;
+        }
     }
 }

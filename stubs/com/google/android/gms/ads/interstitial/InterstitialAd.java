@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -14,6 +15,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * thread, as if the person closed it at once.
  */
 public class InterstitialAd {
+
+    /** Off by default; only a test's own call turns it on, so that show() fails as the real one may. */
+    public static boolean showFails;
 
     private FullScreenContentCallback callback;
 
@@ -31,7 +35,9 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         FullScreenContentCallback shown = callback;
-        if (shown != null) {
+        if (shown != null && showFails) {
+            shown.onAdFailedToShowFullScreenContent(new AdError());
+        } else if (shown != null) {
             shown.onAdShowedFullScreenContent();
             new Handler(Looper.getMainLooper()).post(shown::onAdDismissedFullScreenContent);
         }
