@@ -53,6 +53,7 @@ public class EggDetailActivity extends AppCompatActivity {
         if (choice){
             choiceToStore=false;}
         getSharedPreferences(PREFS_NAME,MODE_PRIVATE).edit().putBoolean(ADS_CHOICE_KEY,choiceToStore).commit();
+        nonPersonalizedAds=choice;
     }
 
     /**
@@ -77,8 +78,8 @@ public class EggDetailActivity extends AppCompatActivity {
 
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                // Every status other than PERSONALIZED takes the false branch. The saved value is
-                // read only in onCreate, so the running activity keeps its current ad flag.
+                // Every status other than PERSONALIZED takes the false branch. Saving also sets the
+                // running activity's ad flag, so its next ad requests follow the choice.
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                     savePersonalizedAdsChoice(true);
                 } else {

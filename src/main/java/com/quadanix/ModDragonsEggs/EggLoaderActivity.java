@@ -67,6 +67,7 @@ public class EggLoaderActivity extends AppCompatActivity {
 			nonPersonalizedAds = false;
 		}
 		getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(adsConsentKey, nonPersonalizedAds).commit();
+		this.nonPersonalizedAds = p;
 	}
 
 	private void showConsentForm() {

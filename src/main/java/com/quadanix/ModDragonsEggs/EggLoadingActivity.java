@@ -67,6 +67,7 @@ public class EggLoadingActivity extends AppCompatActivity {
         Boolean adChoice = !premium;
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         sp.edit().putBoolean(AD_CHOICE_KEY, adChoice).commit();
+        npa = premium;
     }
 
     private void showConsentForm() {

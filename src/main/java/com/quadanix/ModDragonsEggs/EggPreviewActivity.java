@@ -69,6 +69,7 @@ public class EggPreviewActivity extends AppCompatActivity {
         // The argument is true for personalized, so it is stored inverted. commit() writes
         // synchronously, so the value is on disk before the method returns.
         prefs.edit().putBoolean(adsKey, !bool).commit();
+        adsPersonalized = bool;
     }
 
     private void showConsentForm() {

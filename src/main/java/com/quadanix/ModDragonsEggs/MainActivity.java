@@ -50,8 +50,8 @@ public class MainActivity extends AppCompatActivity {
     private ConsentForm consentForm;
 
     /**
-     * Read only in onCreate. A choice made later through the consent menu affects ad requests only
-     * after the activity is recreated.
+     * Read in onCreate and set again when the consent menu's form is answered, so the next ad
+     * requests follow the choice.
      */
     private boolean adsPersonalized;
 
@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = getSharedPreferences(prefsName, MODE_PRIVATE).edit();
         editor.putBoolean(NON_PERSONALIZED_KEY, isConsented);
         editor.commit();
+        adsPersonalized = !isConsented;
     }
 
     private void showConsentForm() {
