@@ -300,9 +300,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
-
         setTheme(R.style.Theme_ModDragonsEggs);
+
+        setContentView(R.layout.activity_main);
 
         // A missing key reads as false, so ads are personalized until a non-personalized choice is
         // saved.
