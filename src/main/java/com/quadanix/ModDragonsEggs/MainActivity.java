@@ -158,7 +158,8 @@ public class MainActivity extends AppCompatActivity {
         bannerView.setVisibility(View.GONE);
 
         // A null interstitial means none is loaded, loading failed, or it was already shown or
-        // failed to show. In that case the detail screen opens at once; otherwise the content callback opens it.
+        // failed to show. In that case the detail screen opens at once; otherwise the content
+        // callback opens it.
         if (interstitialAd != null) {
             interstitialAd.show(MainActivity.this);
         } else {

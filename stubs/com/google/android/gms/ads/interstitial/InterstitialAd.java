@@ -35,9 +35,12 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         FullScreenContentCallback shown = callback;
-        if (shown != null && showFails) {
+        if (shown == null) {
+            return;
+        }
+        if (showFails) {
             shown.onAdFailedToShowFullScreenContent(new AdError());
-        } else if (shown != null) {
+        } else {
             shown.onAdShowedFullScreenContent();
             new Handler(Looper.getMainLooper()).post(shown::onAdDismissedFullScreenContent);
         }
