@@ -40,20 +40,20 @@ public class EggDetailActivity extends AppCompatActivity {
     private static final String ADS_CHOICE_KEY="eeaalsc1tb9pah1ar";
     private AdView bannerAd;
     private ConsentForm consentForm;
-    private boolean nonPersonalizedAds;
+    private boolean adsPersonalized;
     private InterstitialAd interstitialAd;
     private boolean openMainAfterAd;
 
     /**
-     * Stores the negation of choice, so passing true writes false. commit() writes synchronously
-     * before returning.
+     * Stores the negation of personalized, so passing true writes false. commit() writes
+     * synchronously before returning.
      */
-    private void savePersonalizedAdsChoice(boolean choice){
-        Boolean choiceToStore=true;
-        if (choice){
+    private void savePersonalizedAdsChoice(boolean personalized){
+        boolean choiceToStore=true;
+        if (personalized){
             choiceToStore=false;}
         getSharedPreferences(PREFS_NAME,MODE_PRIVATE).edit().putBoolean(ADS_CHOICE_KEY,choiceToStore).commit();
-        nonPersonalizedAds=choice;
+        adsPersonalized=personalized;
     }
 
     /**
@@ -97,9 +97,9 @@ public class EggDetailActivity extends AppCompatActivity {
 
     private void loadBannerAd(){
         AdRequest adRequest=null;
-        // Banner and interstitial requests use the same mapping from nonPersonalizedAds to the
+        // Banner and interstitial requests use the same mapping from adsPersonalized to the
         // "npa" extra.
-        if(nonPersonalizedAds){
+        if(adsPersonalized){
             adRequest=new AdRequest.Builder().build();}
         else {
             Bundle extras=new Bundle();
@@ -146,7 +146,7 @@ public class EggDetailActivity extends AppCompatActivity {
 
     private void loadInterstitialAd(){
         AdRequest adRequest=null;
-        if(nonPersonalizedAds){
+        if(adsPersonalized){
             adRequest=new AdRequest.Builder().build();
         }else{
             Bundle extras=new Bundle();
@@ -251,11 +251,11 @@ public class EggDetailActivity extends AppCompatActivity {
 
 
         SharedPreferences settings=getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
-        // A missing or false stored value gives nonPersonalizedAds true.
+        // A missing or false stored value gives adsPersonalized true.
         if(settings.getBoolean(ADS_CHOICE_KEY,false)){
-            nonPersonalizedAds=false;
+            adsPersonalized=false;
         }else{
-            nonPersonalizedAds=true;
+            adsPersonalized=true;
         }
 
         bannerAd=findViewById(R.id.bannerAdView);

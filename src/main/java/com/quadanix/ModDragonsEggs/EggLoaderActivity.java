@@ -53,21 +53,21 @@ public class EggLoaderActivity extends AppCompatActivity {
 	private InterstitialAd interstitialAd;
 	private AdView bannerAdView;
 	private ConsentForm consentForm;
-	private boolean nonPersonalizedAds, proceedToNext;
+	private boolean adsPersonalized, proceedToNext;
 	private static final String adsConsentKey = "eeaalsc1tb9pah1ar";
 	public static final String PREFS_NAME = "groh0eodwmszferbb";
 
 	/**
-	 * Stores the negation of p, so PERSONALIZED consent is saved as false; commit() writes
-	 * synchronously.
+	 * Stores the negation of personalized, so PERSONALIZED consent is saved as false; commit()
+	 * writes synchronously.
 	 */
-	private void saveAdsConsent(boolean p) {
-		Boolean nonPersonalizedAds = true;
-		if (p) {
+	private void saveAdsConsent(boolean personalized) {
+		boolean nonPersonalizedAds = true;
+		if (personalized) {
 			nonPersonalizedAds = false;
 		}
 		getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(adsConsentKey, nonPersonalizedAds).commit();
-		this.nonPersonalizedAds = p;
+		adsPersonalized = personalized;
 	}
 
 	private void showConsentForm() {
@@ -107,7 +107,7 @@ public class EggLoaderActivity extends AppCompatActivity {
 
 	private void loadBannerAd() {
 		AdRequest adRequest;
-		if (nonPersonalizedAds) {
+		if (adsPersonalized) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -155,7 +155,7 @@ public class EggLoaderActivity extends AppCompatActivity {
 
 	private void loadInterstitialAd() {
 		AdRequest adRequest;
-		if (nonPersonalizedAds) {
+		if (adsPersonalized) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -264,11 +264,11 @@ public class EggLoaderActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rbazqiu);
 		SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		// A missing key reads as false, giving nonPersonalizedAds = true.
+		// A missing key reads as false, giving adsPersonalized = true.
 		if ((prefs.getBoolean(adsConsentKey, false))) {
-			nonPersonalizedAds = false;
+			adsPersonalized = false;
 		} else {
-			nonPersonalizedAds = true;
+			adsPersonalized = true;
 		}
 		bannerAdView = findViewById(R.id.bannerAdView);
 		outputFileName = getIntent().getStringExtra("Nrykslq4xdlqj");

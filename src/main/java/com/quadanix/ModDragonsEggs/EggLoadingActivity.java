@@ -49,7 +49,7 @@ public class EggLoadingActivity extends AppCompatActivity {
     String time;
     private ConsentForm form;
     private boolean flag;
-    private boolean npa;
+    private boolean adsPersonalized;
     private int progressStatus = 0;
     public static final String RATING_PREFS_NAME = "Zsb4xerlywr";
     private static final String RATING_SHOWN_KEY = "Imhfvt7ychqz98s";
@@ -61,13 +61,13 @@ public class EggLoadingActivity extends AppCompatActivity {
 
     /**
      * The stored value is the inverse of the argument. A PERSONALIZED result stores false, which
-     * onCreate reads back as npa = true.
+     * onCreate reads back as adsPersonalized = true.
      */
-    private void setAdChoice(boolean premium) {
-        Boolean adChoice = !premium;
+    private void setAdChoice(boolean personalized) {
+        boolean adChoice = !personalized;
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         sp.edit().putBoolean(AD_CHOICE_KEY, adChoice).commit();
-        npa = premium;
+        adsPersonalized = personalized;
     }
 
     private void showConsentForm() {
@@ -112,9 +112,9 @@ public class EggLoadingActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        // When npa is true the request carries no extras. Otherwise the "npa" = "1" network extra
-        // is added.
-        if (npa) {
+        // When adsPersonalized is true the request carries no extras. Otherwise the "npa" = "1"
+        // network extra is added.
+        if (adsPersonalized) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -155,7 +155,7 @@ public class EggLoadingActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (npa) {
+        if (adsPersonalized) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -272,9 +272,9 @@ public class EggLoadingActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean adChoice = prefs.getBoolean(AD_CHOICE_KEY, false);
         if (adChoice) {
-            npa = false;
+            adsPersonalized = false;
         } else {
-            npa = true;
+            adsPersonalized = true;
         }
 
         adView = findViewById(R.id.bannerAdView);

@@ -16,16 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsMenuTest {
-
-    /** The flag each screen's next ad requests read: true asks for personalized ads. DetailActivity loads none. */
-    private static final Map<Class<? extends Activity>, String> AD_FLAG = Map.of(
-            MainActivity.class, "adsPersonalized", EggLoaderActivity.class, "nonPersonalizedAds",
-            EggPreviewActivity.class, "adsPersonalized", EggLoadingActivity.class, "npa",
-            EggDetailActivity.class, "nonPersonalizedAds");
 
     @Test
     public void everyScreenOpensThePolicyAndStoresTheConsentChoice() {
@@ -45,8 +38,9 @@ public class OptionsMenuTest {
                 idle();
                 answerConsent(personalized);
                 assertEquals(screen.getName(), !personalized, storedNonPersonalized());
-                if (AD_FLAG.containsKey(screen)) {
-                    assertEquals(screen.getName(), personalized, ReflectionHelpers.getField(activity, AD_FLAG.get(screen)));
+                // The flag each screen's next ad requests read: true asks for personalized ads.
+                if (screen != DetailActivity.class) {
+                    assertEquals(screen.getName(), personalized, ReflectionHelpers.getField(activity, "adsPersonalized"));
                 }
             }
         }
