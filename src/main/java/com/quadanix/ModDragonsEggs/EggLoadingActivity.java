@@ -43,19 +43,19 @@ public class EggLoadingActivity extends AppCompatActivity {
 
     public static final String PREFS_NAME = "groh0eodwmszferbb";
     private static final String AD_CHOICE_KEY = "eeaalsc1tb9pah1ar";
-    private ProgressBar pb;
-    private TextView prgr;
-    private TextView numb;
-    String time;
-    private ConsentForm form;
-    private boolean flag;
+    private ProgressBar progressBar;
+    private TextView percentText;
+    private TextView statusText;
+    String category;
+    private ConsentForm consentForm;
+    private boolean proceedToNext;
     private boolean adsPersonalized;
     private int progressStatus = 0;
     public static final String RATING_PREFS_NAME = "Zsb4xerlywr";
     private static final String RATING_SHOWN_KEY = "Imhfvt7ychqz98s";
     private final Handler handler = new Handler();
-    private Button btn;
-    private Button btn1;
+    private Button continueButton;
+    private Button startButton;
     private AdView adView;
     private InterstitialAd mInterstitialAd;
 
@@ -78,12 +78,12 @@ public class EggLoadingActivity extends AppCompatActivity {
         } catch (MalformedURLException e) {
 
         }
-        form = new ConsentForm.Builder(this, privacyUrl).withListener(new ConsentFormListener() {
+        consentForm = new ConsentForm.Builder(this, privacyUrl).withListener(new ConsentFormListener() {
             @Override
             public void onConsentFormLoaded() {
                 // The form is shown as soon as it finishes loading, so load() alone is enough to
                 // display it.
-                form.show();
+                consentForm.show();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class EggLoadingActivity extends AppCompatActivity {
                 .withNonPersonalizedAdsOption()
                 .build();
 
-        form.load();
+        consentForm.load();
     }
 
 
@@ -199,14 +199,14 @@ public class EggLoadingActivity extends AppCompatActivity {
     }
     /**
      * If an interstitial is loaded, finish() shows it instead of closing. After it is dismissed,
-     * openNextScreen sees flag false and calls finish() again. By then onAdShowedFullScreenContent
-     * has cleared mInterstitialAd, so super.finish() runs.
+     * openNextScreen sees proceedToNext false and calls finish() again. By then
+     * onAdShowedFullScreenContent has cleared mInterstitialAd, so super.finish() runs.
      */
     @Override
     public void finish() {
-        // Clearing flag means closing the ad after back navigation ends this screen rather than
-        // opening EggDetailActivity.
-        flag = false;
+        // Clearing proceedToNext means closing the ad after back navigation ends this screen rather
+        // than opening EggDetailActivity.
+        proceedToNext = false;
         adView.setVisibility(View.GONE);
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
@@ -216,16 +216,16 @@ public class EggLoadingActivity extends AppCompatActivity {
     }
 
     /**
-     * flag is set only by btn's click handler. Every other path that reaches here closes the
-     * activity.
+     * proceedToNext is set only by continueButton's click handler. Every other path that reaches
+     * here closes the activity.
      */
     private void openNextScreen() {
-        if (flag) {
+        if (proceedToNext) {
             Intent intent = new Intent(EggLoadingActivity.this, EggDetailActivity.class);
             // These are the same three extra keys read in onCreate, passed on unchanged.
-            intent.putExtra("Nrykslq4xdlqj", time);
+            intent.putExtra("Nrykslq4xdlqj", category);
             intent.putExtra("f4cwd9jxwfp", title);
-            intent.putExtra("Bq9izeajfdtlj", gname);
+            intent.putExtra("Bq9izeajfdtlj", imageIndex);
             startActivity(intent);
         } else {
             finish();
@@ -263,7 +263,7 @@ public class EggLoadingActivity extends AppCompatActivity {
         return true;
     }
     String title;
-    String gname;
+    String imageIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -278,28 +278,28 @@ public class EggLoadingActivity extends AppCompatActivity {
         }
 
         adView = findViewById(R.id.bannerAdView);
-        time = getIntent().getStringExtra("Nrykslq4xdlqj");
+        category = getIntent().getStringExtra("Nrykslq4xdlqj");
         title = getIntent().getStringExtra("f4cwd9jxwfp");
-        gname = getIntent().getStringExtra("Bq9izeajfdtlj");
+        imageIndex = getIntent().getStringExtra("Bq9izeajfdtlj");
         ImageView img = findViewById(R.id.Dn56l4qu);
-        // The drawable name is built from gname. If gname is null, the text "null" becomes part of
-        // the name.
-        String k = "tgagw45ugcp" + gname + "one";
-        img.setImageResource(getResources().getIdentifier(k, "drawable", getPackageName()));
-        TextView pt = findViewById(R.id.E0wcczx3a);
-        pt.setText(title);
-        long tstamp = System.currentTimeMillis() / 1000L;
-        pb = findViewById(R.id.Ckrj1if4);
-        prgr = findViewById(R.id.Phryqgpwufxmp);
-        numb = findViewById(R.id.Y5vczdiz5ho);
-        btn = findViewById(R.id.Lwdtonigxu);
-        btn.setVisibility(View.INVISIBLE);
-        btn1 = findViewById(R.id.a3md4wfqx);
-        SharedPreferences pref = getSharedPreferences(RATING_PREFS_NAME, 0);
-        boolean rshown = pref.getBoolean(RATING_SHOWN_KEY, false);
+        // The drawable name is built from imageIndex. If imageIndex is null, the text "null" becomes
+        // part of the name.
+        String imageName = "tgagw45ugcp" + imageIndex + "one";
+        img.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
+        TextView titleView = findViewById(R.id.E0wcczx3a);
+        titleView.setText(title);
+        long timestamp = System.currentTimeMillis() / 1000L;
+        progressBar = findViewById(R.id.Ckrj1if4);
+        percentText = findViewById(R.id.Phryqgpwufxmp);
+        statusText = findViewById(R.id.Y5vczdiz5ho);
+        continueButton = findViewById(R.id.Lwdtonigxu);
+        continueButton.setVisibility(View.INVISIBLE);
+        startButton = findViewById(R.id.a3md4wfqx);
+        SharedPreferences pref = getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE);
+        boolean ratingShown = pref.getBoolean(RATING_SHOWN_KEY, false);
         // Rating dialog is shown once, only after the configured timestamp
-        if (tstamp > Long.parseLong(getString(R.string.Kxhjqtt2sbj))) {
-            if (!rshown) {
+        if (timestamp > Long.parseLong(getString(R.string.Kxhjqtt2sbj))) {
+            if (!ratingShown) {
                 try {
                     AlertDialog.Builder alert = new AlertDialog.Builder(this);
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -332,9 +332,7 @@ public class EggLoadingActivity extends AppCompatActivity {
                 }
                 // The shown flag is committed even when building the dialog threw. The dialog is
                 // therefore attempted at most once.
-                SharedPreferences prefds = getSharedPreferences(RATING_PREFS_NAME, 0);
-                SharedPreferences.Editor editor=prefds.edit();
-                editor.putBoolean(RATING_SHOWN_KEY, true).commit();
+                pref.edit().putBoolean(RATING_SHOWN_KEY, true).commit();
             }
         }
         // Simulated progress counting up to 100% with random delays
@@ -353,50 +351,51 @@ public class EggLoadingActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            prgr.setText(String.valueOf(progressStatus) + "%");
+                            percentText.setText(String.valueOf(progressStatus) + "%");
                         }
                     });
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        prgr.setText("100%");
-                        // The counter is reset here and again in btn's click handler, so the next
-                        // run of btn1 starts again from 0.
+                        percentText.setText("100%");
+                        // The counter is reset here and again in continueButton's click handler, so
+                        // the next run of startButton starts again from 0.
                         progressStatus = 0;
-                        numb.setText(getString(R.string.Zcxl2cebs2hbl));
-                        pb.setVisibility(View.INVISIBLE);
-                        btn.setVisibility(View.VISIBLE);
+                        statusText.setText(getString(R.string.Zcxl2cebs2hbl));
+                        progressBar.setVisibility(View.INVISIBLE);
+                        continueButton.setVisibility(View.VISIBLE);
                     }
                 });
             }
         };
-        btn.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                btn.setVisibility(View.INVISIBLE);
-                pb.setVisibility(View.INVISIBLE);
-                prgr.setText("");
-                btn1.setEnabled(true);
+                continueButton.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
+                percentText.setText("");
+                startButton.setEnabled(true);
                 progressStatus = 0;
-                prgr.setVisibility(View.INVISIBLE);
-                numb.setVisibility(View.INVISIBLE);
-                flag = true;
+                percentText.setVisibility(View.INVISIBLE);
+                statusText.setVisibility(View.INVISIBLE);
+                proceedToNext = true;
                 showInterstitial();
 
             }
         });
-        btn1.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // btn1 stays disabled while the counter thread runs, so a second thread cannot be
-                // started on the same counter. Only btn's click enables it again.
-                btn1.setEnabled(false);
-                btn.setVisibility(View.INVISIBLE);
-                prgr.setVisibility(View.VISIBLE);
-                pb.setVisibility(View.VISIBLE);
-                numb.setVisibility(View.VISIBLE);
-                numb.setText(getString(R.string.Pflrndel8uoco));
+                // startButton stays disabled while the counter thread runs, so a second thread
+                // cannot be started on the same counter. Only continueButton's click enables it
+                // again.
+                startButton.setEnabled(false);
+                continueButton.setVisibility(View.INVISIBLE);
+                percentText.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
+                statusText.setText(getString(R.string.Pflrndel8uoco));
                 new Thread(progressRunnable).start();
             }
         });
