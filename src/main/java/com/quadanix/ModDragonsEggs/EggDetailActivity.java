@@ -34,7 +34,7 @@ import java.net.URL;
 public class EggDetailActivity extends AppCompatActivity {
 
 
-    String eggTitle, eggType, eggDescription;
+    String eggTitle, imageIndex, category;
     // Preferences Name
     public static final String PREFS_NAME="groh0eodwmszferbb";
     private static final String ADS_CHOICE_KEY="eeaalsc1tb9pah1ar";
@@ -88,7 +88,7 @@ public class EggDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onConsentFormError(String s) {
+            public void onConsentFormError(String errorDescription) {
 
             }
         }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
@@ -117,7 +117,7 @@ public class EggDetailActivity extends AppCompatActivity {
 
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         });
     }
@@ -261,23 +261,22 @@ public class EggDetailActivity extends AppCompatActivity {
         bannerAd=findViewById(R.id.bannerAdView);
 
 
-        eggDescription = getIntent().getStringExtra("Nrykslq4xdlqj");
+        category = getIntent().getStringExtra("Nrykslq4xdlqj");
         eggTitle = getIntent().getStringExtra("f4cwd9jxwfp");
-        eggType = getIntent().getStringExtra("Bq9izeajfdtlj");
+        imageIndex = getIntent().getStringExtra("Bq9izeajfdtlj");
 
-        ImageView imageView = (ImageView)
-                findViewById(R.id.Dn56l4qu);
-        // If eggType is null, the name contains "null". getIdentifier returns 0 when no drawable
-        // has the built name.
-        String uri = "tgagw45ugcp" + eggType + "two";
-        int imageResource = getResources().getIdentifier(uri, "drawable", getPackageName());
+        ImageView imageView = findViewById(R.id.Dn56l4qu);
+        // If imageIndex is null, the name contains "null". getIdentifier returns 0 when no
+        // drawable has the built name.
+        String imageName = "tgagw45ugcp" + imageIndex + "two";
+        int imageResource = getResources().getIdentifier(imageName, "drawable", getPackageName());
         imageView.setImageResource(imageResource);
 
 
-        TextView eggTitleDetail = (TextView) findViewById(R.id.E0wcczx3a);
+        TextView eggTitleDetail = findViewById(R.id.E0wcczx3a);
         eggTitleDetail.setText(eggTitle);
 
-        final Button actionButton = (Button) findViewById(R.id.Uewz5y8megpa8gwb);
+        final Button actionButton = findViewById(R.id.Uewz5y8megpa8gwb);
         Button backButton = findViewById(R.id.Nai0ua9hm);
         Button adsConsentButton=findViewById(R.id.Xugodxzyugk0rwtll);
 
