@@ -220,11 +220,11 @@ public class EggLoaderActivity extends AppCompatActivity {
 	private void goToNextScreen() {
 		// True only after the continue button is pressed; back navigation clears it in finish().
 		if (proceedToNext) {
-			Intent loadUnzippedDragonEggActivityIntent = new Intent(EggLoaderActivity.this, EggPreviewActivity.class);
-			loadUnzippedDragonEggActivityIntent.putExtra("Nrykslq4xdlqj", outputFileName); // name of the output file
-			loadUnzippedDragonEggActivityIntent.putExtra("f4cwd9jxwfp", eggTitle); // name of dragon
-			loadUnzippedDragonEggActivityIntent.putExtra("Bq9izeajfdtlj", eggId); // ID of dragon egg, found in the packages folder
-			startActivity(loadUnzippedDragonEggActivityIntent);
+			Intent previewIntent = new Intent(EggLoaderActivity.this, EggPreviewActivity.class);
+			previewIntent.putExtra("Nrykslq4xdlqj", outputFileName); // name of the output file
+			previewIntent.putExtra("f4cwd9jxwfp", eggTitle); // name of dragon
+			previewIntent.putExtra("Bq9izeajfdtlj", eggId); // ID of dragon egg, found in the packages folder
+			startActivity(previewIntent);
 		} else {
 			finish();
 		}
@@ -249,7 +249,7 @@ public class EggLoaderActivity extends AppCompatActivity {
 			case R.id.Lfinlzq:
 				Uri privacyPolicyURL = Uri.parse(getString(R.string.rjkodkpapgo));
 				try {
-					Intent viewIntent = new Intent("android.intent.action.VIEW", privacyPolicyURL);
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, privacyPolicyURL);
 					startActivity(viewIntent);
 				} catch (Exception e) {
 
@@ -277,21 +277,21 @@ public class EggLoaderActivity extends AppCompatActivity {
 		eggId = getIntent().getStringExtra("Bq9izeajfdtlj");
 
 		// Display correct image for dragon based on their ID code
-		ImageView image = (ImageView) findViewById(R.id.Dn56l4qu);
+		ImageView image = findViewById(R.id.Dn56l4qu);
 		String imgName = "tgagw45ugcp" + eggId + "one";
 		// getIdentifier returns 0 when no drawable matches, which leaves the image empty.
 		int resId = getResources().getIdentifier(imgName, "drawable", getPackageName());
 		image.setImageResource(resId);
 		// Display correct name for dragon on screen
-		TextView title = (TextView) findViewById(R.id.E0wcczx3a);
+		TextView title = findViewById(R.id.E0wcczx3a);
 		title.setText(eggTitle);
 
-		progressBar = (ProgressBar) findViewById(R.id.Ckrj1if4);
-		percentText = (TextView) findViewById(R.id.Phryqgpwufxmp);
-		statusText = (TextView) findViewById(R.id.Y5vczdiz5ho);
-		continueButton = (Button) findViewById(R.id.Lwdtonigxu);
+		progressBar = findViewById(R.id.Ckrj1if4);
+		percentText = findViewById(R.id.Phryqgpwufxmp);
+		statusText = findViewById(R.id.Y5vczdiz5ho);
+		continueButton = findViewById(R.id.Lwdtonigxu);
 		continueButton.setVisibility(View.INVISIBLE);
-		downloadButton = (Button) findViewById(R.id.Isr8iob15);
+		downloadButton = findViewById(R.id.Isr8iob15);
 		// Runs on its own thread; every view update is posted to uiHandler so it happens on the
 		// main thread.
 		final Runnable progressRunnable = new Runnable() {

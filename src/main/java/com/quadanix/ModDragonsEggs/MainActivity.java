@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
 
         bannerView = findViewById(R.id.bannerAdView);
 
-        contentLayout = (LinearLayout)findViewById(R.id.contentLayout);
+        contentLayout = findViewById(R.id.contentLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
 
         ConstraintLayout container1 = findViewById(R.id.eggContainer1);
