@@ -35,7 +35,7 @@ import java.util.Random;
 
 /**
  * Preview screen for one egg. "Next" runs a simulated progress count, "reveal" shows an
- * interstitial ad, and then the detail screen opens. Leaving the screen also shows an interstitial
+ * interstitial ad, and then the loading screen opens. Leaving the screen also shows an interstitial
  * first if one is loaded.
  */
 public class EggPreviewActivity extends AppCompatActivity {
@@ -64,12 +64,12 @@ public class EggPreviewActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
 
     // The stored flag is true when the user chose non-personalized ads
-    private void savePersonalizationChoice(boolean bool) {
+    private void savePersonalizationChoice(boolean personalized) {
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         // The argument is true for personalized, so it is stored inverted. commit() writes
         // synchronously, so the value is on disk before the method returns.
-        prefs.edit().putBoolean(adsKey, !bool).commit();
-        adsPersonalized = bool;
+        prefs.edit().putBoolean(adsKey, !personalized).commit();
+        adsPersonalized = personalized;
     }
 
     private void showConsentForm() {
@@ -144,7 +144,7 @@ public class EggPreviewActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
-            openDetailScreen();
+            openNextScreen();
         }
     }
 
@@ -152,7 +152,7 @@ public class EggPreviewActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The interstitial is cleared as soon as it is shown. Returning from the detail screen
+        // The interstitial is cleared as soon as it is shown. Returning from the loading screen
         // therefore loads a fresh one.
         if (interstitialAd == null) {
             loadInterstitialAd();
@@ -186,12 +186,12 @@ public class EggPreviewActivity extends AppCompatActivity {
                             // Both closing and failing to show continue the flow. Otherwise the
                             // user would be stuck behind the ad.
                             public void onAdDismissedFullScreenContent() {
-                                openDetailScreen();
+                                openNextScreen();
                             }
 
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
-                                openDetailScreen();
+                                openNextScreen();
                             }
                         });
                         // The banner is requested only after the interstitial load settles,
@@ -210,7 +210,7 @@ public class EggPreviewActivity extends AppCompatActivity {
 
     /**
      * Back and finish() show a loaded interstitial before closing. proceedToNext is false, so
-     * dismissing the ad reaches openDetailScreen(), which calls finish() again. The ad is null by
+     * dismissing the ad reaches openNextScreen(), which calls finish() again. The ad is null by
      * then, so the activity really closes.
      */
     public void finish() {
@@ -224,7 +224,7 @@ public class EggPreviewActivity extends AppCompatActivity {
     }
 
 
-    private void openDetailScreen() {
+    private void openNextScreen() {
         // This is true only after the reveal button was pressed. Otherwise this is the exit path.
         if (proceedToNext) {
                 Intent intent = new Intent(EggPreviewActivity.this, EggLoadingActivity.class);
@@ -282,8 +282,8 @@ public class EggPreviewActivity extends AppCompatActivity {
         imageIndex = getIntent().getStringExtra("Bq9izeajfdtlj");
         ImageView egg = findViewById(R.id.Dn56l4qu);
         // getIdentifier returns 0 when no drawable has this name.
-        String eggId = "tgagw45ugcp" + imageIndex + "two";
-        egg.setImageResource(getResources().getIdentifier(eggId,
+        String imageName = "tgagw45ugcp" + imageIndex + "two";
+        egg.setImageResource(getResources().getIdentifier(imageName,
                 "drawable", getPackageName()));
         TextView nameTextView = findViewById(R.id.E0wcczx3a);
         nameTextView.setText(title);
@@ -306,10 +306,8 @@ public class EggPreviewActivity extends AppCompatActivity {
                     Random random = new Random();
                     // Each step waits 9 to 529 ms (1..521 plus 8). A full count of 100 steps plus
                     // the initial 1631 ms takes roughly 2.5 to 54.5 s.
-                    int randomSpeed = random.nextInt(521) + 1;
                     progress += 1;
-                    randomSpeed = randomSpeed + 8;
-                    SystemClock.sleep(randomSpeed);
+                    SystemClock.sleep(random.nextInt(521) + 1 + 8);
                     // The posted code reads progress when it runs, not when it was posted, so the
                     // displayed percentage can skip values.
                     handler.post(new Runnable() {
@@ -343,7 +341,7 @@ public class EggPreviewActivity extends AppCompatActivity {
                 progress = 0;
                 percentText.setVisibility(View.INVISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
-                // Set before showing the ad, so the ad callbacks open the detail screen instead of
+                // Set before showing the ad, so the ad callbacks open the loading screen instead of
                 // finishing.
                 proceedToNext = true;
                 showInterstitialThenOpen();
