@@ -26,10 +26,10 @@ public class ConsentActivity extends AppCompatActivity {
     private static final String adsKey = "eeaalsc1tb9pah1ar";
 
     // Stores the choice (true = non-personalized) and continues to the main screen
-    private void finishConsent(boolean bool) {
+    private void finishConsent(boolean personalized) {
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         // Stored inverted: true means non-personalized, which is the key EggPreviewActivity reads.
-        prefs.edit().putBoolean(adsKey, !bool).commit();
+        prefs.edit().putBoolean(adsKey, !personalized).commit();
         startActivity(new Intent(ConsentActivity.this, MainActivity.class));
         // Finishing here keeps Back from returning to this screen.
         ConsentActivity.this.finish();

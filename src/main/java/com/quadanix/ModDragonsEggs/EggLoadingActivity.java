@@ -282,8 +282,8 @@ public class EggLoadingActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("f4cwd9jxwfp");
         imageIndex = getIntent().getStringExtra("Bq9izeajfdtlj");
         ImageView img = findViewById(R.id.Dn56l4qu);
-        // The drawable name is built from imageIndex. If imageIndex is null, the text "null" becomes
-        // part of the name.
+        // The drawable name is built from imageIndex. If imageIndex is null, the text "null"
+        // becomes part of the name.
         String imageName = "tgagw45ugcp" + imageIndex + "one";
         img.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
         TextView titleView = findViewById(R.id.E0wcczx3a);

@@ -66,9 +66,8 @@ public class MainActivity extends AppCompatActivity {
     String imageIndex;
 
     private void savePersonalizationChoice(boolean isConsented) {
-        // Works out to !isConsented: true becomes false and false becomes true, because the stored
-        // flag means non-personalized.
-        isConsented = isConsented ? false : !isConsented;
+        // Inverted, because the stored flag means non-personalized.
+        isConsented = !isConsented;
         SharedPreferences.Editor editor = getSharedPreferences(prefsName, MODE_PRIVATE).edit();
         editor.putBoolean(NON_PERSONALIZED_KEY, isConsented);
         editor.commit();
