@@ -25,7 +25,7 @@ public class ConsentActivity extends AppCompatActivity {
     public static final String prefsName = "groh0eodwmszferbb";
     private static final String adsKey = "eeaalsc1tb9pah1ar";
 
-    // Stores the choice (true = non-personalized) and continues to the main screen
+    // Stores the choice and continues to the main screen
     private void finishConsent(boolean personalized) {
         SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         // Stored inverted: true means non-personalized, which is the key EggPreviewActivity reads.
